@@ -68,7 +68,7 @@ public class InvRequest extends JavaPlugin implements Listener
 		if(event.getPlayer() instanceof Player)
 		{
 			Player player = (Player)event.getPlayer();
-			if(!getConfig().getString("players."+player.getName()).equalsIgnoreCase("~"))
+			if(!getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
 			{
 				reloadConfig();
 				getConfig().set("players."+player.getName(), "~");
@@ -182,7 +182,7 @@ public class InvRequest extends JavaPlugin implements Listener
 					{
 						if(player.hasPermission("invrequest.accept"))
 						{
-							if(!getConfig().getString("players."+player.getName()).equalsIgnoreCase("~"))
+							if(!getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
 							{
 								Player seer = Bukkit.getPlayer(getConfig().getString("players."+player.getName()));
 								seer.sendMessage(ChatColor.DARK_GREEN+player.getName()+ChatColor.DARK_AQUA+" has accepted the inventory search request!");
@@ -195,7 +195,7 @@ public class InvRequest extends JavaPlugin implements Listener
 								getConfig().set("players."+seer.getName(), "isNowClicking");
 								saveConfig();
 							}
-							else if(getConfig().getString("players."+player.getName()).equalsIgnoreCase("~"))
+							else if(getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
 							{
 								player.sendMessage(ChatColor.RED+"Nobody has requested an inventory search on you!");
 							}
@@ -209,7 +209,7 @@ public class InvRequest extends JavaPlugin implements Listener
 					{
 						if(player.hasPermission("invrequest.deny"))
 						{
-							if(!getConfig().getString("players."+player.getName()).equalsIgnoreCase("~"))
+							if(!getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
 							{
 								Player seer = Bukkit.getPlayer(getConfig().getString("players."+player.getName()));
 								seer.sendMessage(ChatColor.DARK_GREEN+player.getName()+ChatColor.DARK_AQUA+" has denied the inventory search request!");
@@ -219,7 +219,7 @@ public class InvRequest extends JavaPlugin implements Listener
 								getConfig().set("players."+seer.getName(), "~");
 								saveConfig();
 							}
-							else if(getConfig().getString("players."+player.getName()).equalsIgnoreCase("~"))
+							else if(getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
 							{
 								player.sendMessage(ChatColor.RED+"Nobody has requested an inventory search on you!");
 							}
