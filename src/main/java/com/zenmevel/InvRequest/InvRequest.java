@@ -68,7 +68,7 @@ public class InvRequest extends JavaPlugin implements Listener
 		if(event.getPlayer() instanceof Player)
 		{
 			Player player = (Player)event.getPlayer();
-			if(!getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
+			if(getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("isNowClicking"))
 			{
 				reloadConfig();
 				getConfig().set("players."+player.getName(), "~");
@@ -182,7 +182,7 @@ public class InvRequest extends JavaPlugin implements Listener
 					{
 						if(player.hasPermission("invrequest.accept"))
 						{
-							if(!getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
+							if(Bukkit.getPlayer(getConfig().getString("players."+player.getName(), "~")) != null)
 							{
 								Player seer = Bukkit.getPlayer(getConfig().getString("players."+player.getName()));
 								seer.sendMessage(ChatColor.DARK_GREEN+player.getName()+ChatColor.DARK_AQUA+" has accepted the inventory search request!");
@@ -195,9 +195,12 @@ public class InvRequest extends JavaPlugin implements Listener
 								getConfig().set("players."+seer.getName(), "isNowClicking");
 								saveConfig();
 							}
-							else if(getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
+							else if(Bukkit.getPlayer(getConfig().getString("players."+player.getName(), "~")) == null)
 							{
 								player.sendMessage(ChatColor.RED+"Nobody has requested an inventory search on you!");
+								reloadConfig();
+								getConfig().set("players."+player.getName(), "~");
+								saveConfig();
 							}
 						}
 						else if(!player.hasPermission("invrequest.accept"))
@@ -209,7 +212,7 @@ public class InvRequest extends JavaPlugin implements Listener
 					{
 						if(player.hasPermission("invrequest.deny"))
 						{
-							if(!getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
+							if(Bukkit.getPlayer(getConfig().getString("players."+player.getName(), "~")) != null)
 							{
 								Player seer = Bukkit.getPlayer(getConfig().getString("players."+player.getName()));
 								seer.sendMessage(ChatColor.DARK_GREEN+player.getName()+ChatColor.DARK_AQUA+" has denied the inventory search request!");
@@ -219,9 +222,12 @@ public class InvRequest extends JavaPlugin implements Listener
 								getConfig().set("players."+seer.getName(), "~");
 								saveConfig();
 							}
-							else if(getConfig().getString("players."+player.getName(), "~").equalsIgnoreCase("~"))
+							else if(Bukkit.getPlayer(getConfig().getString("players."+player.getName(), "~")) == null)
 							{
 								player.sendMessage(ChatColor.RED+"Nobody has requested an inventory search on you!");
+								reloadConfig();
+								getConfig().set("players."+player.getName(), "~");
+								saveConfig();
 							}
 						}
 						else if(!player.hasPermission("invrequest.deny"))
@@ -245,7 +251,7 @@ public class InvRequest extends JavaPlugin implements Listener
 				}
 			}
 		}
-		// Returning false makes Bukkit also send the command's usage message.
-		return false;
+		// For a command without one argument, false makes Bukkit also send its usage message.
+		return args.length == 1;
 	}
 }

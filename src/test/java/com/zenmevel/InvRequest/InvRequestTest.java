@@ -10,7 +10,6 @@ import org.bukkit.Server;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Each job as players type it, through the stand-in server. */
 public class InvRequestTest
 {
 	private static final Path CONFIG = Path.of("plugins", "InvRequest", "config.yml");
@@ -58,6 +57,7 @@ public class InvRequestTest
 	public void acceptOpensInventoryAndBlocksViewerUntilClosed() throws Exception
 	{
 		server.line("bob /search alice");
+		server.line("alice close");
 		expect("alice /search accept", "bob: alice has accepted the inventory search request!", "bob opens the inventory of alice", "alice: bob is now looking into your inventory!");
 		expect("alice click", "alice click allowed");
 		expect("bob click", "bob click cancelled");
@@ -75,11 +75,18 @@ public class InvRequestTest
 	}
 
 	@Test
-	public void playerWithoutEntryHasNoRequest() throws Exception
+	public void playerWithoutLiveRequestHasNoRequest() throws Exception
 	{
-		expect("alice /search accept", "alice: Nobody has requested an inventory search on you!");
-		expect("alice /search deny", "alice: Nobody has requested an inventory search on you!");
 		assertEquals("", server.line("carol close"));
+		for (String answer : new String[] {"accept", "deny"})
+		{
+			expect("alice /search " + answer, "alice: Nobody has requested an inventory search on you!");
+			server.line("bob /search alice");
+			server.players.remove("bob");
+			expect("alice /search " + answer, "alice: Nobody has requested an inventory search on you!");
+			expect("alice click", "alice click allowed");
+			server.line("join bob 3 -5 4 invrequest.search");
+		}
 	}
 
 	@Test

@@ -102,11 +102,7 @@ public class Server
 		{
 			String label = words[1].substring(1);
 			String name = commands.get(label.toLowerCase());
-			if (name == null)
-			{
-				player.sendMessage("Unknown command.");
-			}
-			else if (!plugin.onCommand(player, new Command(name), label, Arrays.copyOfRange(words, 2, words.length)))
+			if (!plugin.onCommand(player, new Command(name), label, Arrays.copyOfRange(words, 2, words.length)))
 			{
 				player.sendMessage(((String)sections.get(name).get("usage")).replace("<command>", label));
 			}
