@@ -4,7 +4,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -23,10 +22,9 @@ public class InvRequest extends JavaPlugin implements Listener
 	{
 		getServer().getPluginManager().registerEvents(this, this);
 		
-		FileConfiguration cfg = getConfig();
 		// Copies default values such as "radius" into the config so the save below writes them to
 		// disk.
-		cfg.options().copyDefaults(true);
+		getConfig().options().copyDefaults(true);
 		saveConfig();
 	}
 	
